@@ -9,7 +9,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class APIClient {
 
-    private String Ws_Url = "http://api.example/service.svc/";
+    // The system property "secretaire.api.url" points the app at another server, e.g. one on this
+    // machine; without it the app talks to its own backend.
+    private String Ws_Url = System.getProperty("secretaire.api.url", "http://api.example/service.svc/");
 
 
     private WebServices apiService;

@@ -1,0 +1,5 @@
+// Stand-in for io.fabric.sdk.android.Kit (Fabric): a component that Fabric.with starts.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
