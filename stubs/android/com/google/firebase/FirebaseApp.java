@@ -15,13 +15,17 @@ public class FirebaseApp {
 
     /**
      * Makes the default app for the given application. A different application object means a new
-     * process (under Robolectric, a new test), which gets an app of its own.
+     * process (under Robolectric, a new test), which gets an app of its own. Like Firebase's
+     * auto-init, it then makes sure this install has its push token.
      */
-    public static synchronized FirebaseApp initializeApp(Context context) {
+    public static FirebaseApp initializeApp(Context context) {
         Context applicationContext = context.getApplicationContext();
-        if (defaultApp == null || defaultApp.applicationContext != applicationContext) {
-            defaultApp = new FirebaseApp(applicationContext);
+        synchronized (FirebaseApp.class) {
+            if (defaultApp == null || defaultApp.applicationContext != applicationContext) {
+                defaultApp = new FirebaseApp(applicationContext);
+            }
         }
+        com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
         return defaultApp;
     }
 

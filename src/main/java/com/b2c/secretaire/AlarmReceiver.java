@@ -1,5 +1,6 @@
 package com.b2c.secretaire;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
@@ -19,6 +21,9 @@ import com.b2c.secretaire.common.CryptLib;
  * read but not shown.
  */
 public class AlarmReceiver extends WakefulBroadcastReceiver {
+
+    /** Android 8+ drops a notification whose channel does not exist. */
+    private static final String CHANNEL_ID = "reminders";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -49,7 +54,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // messageBody arrives encrypted and is decrypted for both the collapsed and the expanded
         // text.
         NotificationCompat.Builder notificationBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                         .setSmallIcon(R.drawable.small_notification_icon_2)
                         .setLargeIcon(bitmap)
                         .setContentTitle(context.getString(R.string.app_name) + ": " + context.getString(R.string.title_reminder))
@@ -64,6 +69,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.title_reminder), NotificationManager.IMPORTANCE_HIGH));
+        }
         // Posting again with the same ID replaces that message's earlier notification rather than
         // adding a second one.
         notificationManager.notify(notificationID, notificationBuilder.build());

@@ -85,10 +85,13 @@ public class BaseActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     /**
-     * Parent alarms are cancelled, then the stored session is wiped at once. The dialog only
-     * controls when the app restarts.
+     * The "sync_messages" job and parent alarms are cancelled, then the stored session is wiped at
+     * once. The dialog only controls when the app restarts. The next session schedules the job
+     * again.
      */
     public void loginAgain(String message) {
+        new FirebaseJobDispatcher(new GooglePlayDriver(this)).cancel("sync_messages");
+        isServiceRunning = false;
 
         if (sessionModel.isParent) {
             SettingScreen settingScreen = new SettingScreen();
@@ -152,9 +155,9 @@ public class BaseActivity extends AppCompatActivity implements MediaPlayer.OnCom
     }
 
     /**
-     * isServiceRunning is static, so the job is scheduled at most once per process, whichever
-     * screen calls this. setReplaceCurrent(false) leaves an already scheduled "sync_messages" job
-     * in place.
+     * isServiceRunning is static, so the job is scheduled at most once per process (until
+     * loginAgain resets it), whichever screen calls this. setReplaceCurrent(false) leaves an
+     * already scheduled "sync_messages" job in place.
      */
     public void startJobDispatcher() {
         if (!isServiceRunning) {

@@ -220,6 +220,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginBinding.btnProceed.setEnabled(false);
                 mobileNumber = loginBinding.edtEmailAddress.getText().toString();
                 countryCode = loginBinding.edtCountryCode.getText().toString().trim();
+                // The OTP comes by SMS, so the OTP page offers a resend after the countdown.
+                isGetFromSMS = true;
                 callGetOTPWS(true);
             } else {
                 Util.displayDialog(this, getString(R.string.common_no_internet), false, true);

@@ -305,7 +305,8 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         // finishes.
         if (isComeFromNotification) {
             if (SessionModel.getInstance() != null) {
-                startActivity(new Intent(context, ViewMessageActivity.class));
+                // this, not context: context is set only once READ_CONTACTS is granted.
+                startActivity(new Intent(this, ViewMessageActivity.class));
             }
         }
         finish();

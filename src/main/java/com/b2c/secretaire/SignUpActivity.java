@@ -24,6 +24,7 @@ import com.b2c.secretaire.util.Util;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -99,9 +100,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         edtUserName.addTextChangedListener(new CustomTextWatcher(txtUserName));
         edtCountryCode.addTextChangedListener(new CountryCodeTextWatcher(edtCountryCode));
 
-        // The SIM country code is upper-cased before the prefix lookup. If it is empty, the field
-        // is left blank and the country code label stays visible.
-        String simCountry = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
+        // The SIM country code is upper-cased (whatever the device's language) before the prefix
+        // lookup. If it is empty, the field is left blank and the country code label stays visible.
+        String simCountry = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase(Locale.US);
         CountryToPhonePrefix countryToPhonePrefix = new CountryToPhonePrefix();
 
         if (!TextUtils.isEmpty(simCountry)) {

@@ -277,8 +277,8 @@ public class ViewMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Builds the day pager and opens it on today, or on the day after the notification's date when
-     * one was passed in. A null or empty fcmDate counts as no date.
+     * Builds the day pager and opens it on today, or on the notification's date when one was
+     * passed in. A null or empty fcmDate counts as no date.
      */
     private void setupViewPager() {
         PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pager_header);
@@ -293,10 +293,7 @@ public class ViewMessageActivity extends BaseActivity implements View.OnClickLis
             try {
                 Constants.SIMPLE_DATETIME_FORMAT.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
                 // If parsing throws, the calendar keeps the current time and today's page opens.
-                // Adding one DAY_OF_MONTH rolls the month and year as needed, so the last day of a
-                // month moves to the 1st of the next.
                 calendar.setTime(Constants.SIMPLE_DATE_FORMAT.parse(fcmDate));
-                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 calendar.get(Calendar.DAY_OF_MONTH);
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -409,7 +409,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
   /**
    * Reports the message done for receiverID. On status 200 the row at itemPosition is marked done
-   * locally and dropped.
+   * locally and dropped; 301 logs out.
    */
   private void callWsDoneActivity(String messageID, String receiverID, int itemPosition) {
     final HashMap<String, String> params = new HashMap<>();
@@ -428,6 +428,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         StatusModel statusModel = response.body();
         if (statusModel.statusCode == 200) {
           makeAsDone(itemPosition);
+        } else if (statusModel.statusCode == 301) {
+          ((BaseActivity) mContext).loginAgain(statusModel.statusDescription);
         } else {
           Util.displayDialog(mContext, statusModel.statusDescription, false, true);
         }
