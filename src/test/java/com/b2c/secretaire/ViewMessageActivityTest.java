@@ -24,6 +24,7 @@ import com.b2c.secretaire.fabmenu.FloatingActionMenu;
 import com.b2c.secretaire.model.MessageDataModel;
 import com.b2c.secretaire.util.CommonSharedPreferences;
 import com.b2c.secretaire.util.TimeUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -137,6 +138,10 @@ public class ViewMessageActivityTest {
         ViewPager pager = activity.findViewById(R.id.vpPager);
         assertEquals(TimeUtils.getPositionForDay(Calendar.getInstance()), pager.getCurrentItem());
         rows(activity, 1);
+        // The board reports its screen and the user's role to analytics.
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
+        assertTrue(analytics.getScreens().contains("Dashboard"));
+        assertEquals("true", analytics.getLoggedParams().get(analytics.getLoggedEvents().indexOf("Dashboard")).getString("is_parent"));
         assertEquals(2, MessageDataModel.count(MessageDataModel.class));
         assertEquals("Call the bank", text(list(activity), 0));
         TextView time = list(activity).getChildAt(0).findViewById(R.id.tv_messageTime);
