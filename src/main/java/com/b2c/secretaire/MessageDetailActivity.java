@@ -82,7 +82,8 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             video.setOnClickListener(this);
             Glide.with(this).load(message.video_path).error(android.R.drawable.ic_media_play).into(video);
         }
-        if (!TextUtils.isEmpty(message.latitude) && !TextUtils.isEmpty(message.longitude)) {
+        if (!TextUtils.isEmpty(message.latitude) && !TextUtils.isEmpty(message.longitude)
+                && (Double.parseDouble(message.latitude) != 0 || Double.parseDouble(message.longitude) != 0)) {
             View location = findViewById(R.id.tv_location);
             location.setVisibility(View.VISIBLE);
             location.setOnClickListener(this);

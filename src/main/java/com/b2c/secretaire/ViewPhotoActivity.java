@@ -73,7 +73,7 @@ public class ViewPhotoActivity extends BaseActivity {
                     mediaControls = new MediaController(this);
                 }
 
-                Uri video = Uri.parse("file://" + videoPath);
+                Uri video = Uri.parse(videoPath.contains("://") ? videoPath : "file://" + videoPath);
                 videoView.setMediaController(mediaControls);
                 videoView.setVideoURI(video);
                 videoView.requestFocus();

@@ -77,6 +77,13 @@ public class MessageDetailActivityTest {
         contacts = laidOut(detail);
         assertEquals(View.VISIBLE, contacts.getChildAt(0).findViewById(R.id.img_add_save).getVisibility());
         assertEquals(View.INVISIBLE, contacts.getChildAt(1).findViewById(R.id.img_add_save).getVisibility());
+
+        // Sent without a location fix: 0.0,0.0 means no location, so none is offered.
+        message.latitude = message.longitude = CryptLib.getInstance().encrypt("0.0");
+        message.save();
+        detail = Robolectric.buildActivity(MessageDetailActivity.class, new Intent()
+                .putExtra("message_data", message.messageID).putExtra("userID", message.userID)).setup().get();
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_location).getVisibility());
     }
 
     private static RecyclerView laidOut(MessageDetailActivity detail) {

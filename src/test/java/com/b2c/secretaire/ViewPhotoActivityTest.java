@@ -53,6 +53,13 @@ public class ViewPhotoActivityTest {
         video = prepared(screen);
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         assertEquals(4000, ((VideoView) screen.get().findViewById(R.id.video_view)).getCurrentPosition());
+
+        // A received message's video is the server's URL, played as it is.
+        String received = StandIns.backend.baseUrl() + "Media/7/VIDEO_1.mp4";
+        screen = Robolectric.buildActivity(ViewPhotoActivity.class, new Intent()
+                .putExtra(app.getString(R.string.key_video_url), received)
+                .putExtra(app.getString(R.string.key_media_type), 2)).setup();
+        assertEquals(received, prepared(screen).getVideoURIString());
     }
 
     /** The player reports the video ready, as the media framework would. */
