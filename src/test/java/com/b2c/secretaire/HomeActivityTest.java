@@ -139,6 +139,12 @@ public class HomeActivityTest {
         assertEquals(getString(R.string.error_home_message_empty), shownMessage());
         assertNull(shadowOf(activity).getNextStartedService());
 
+        // Without storage there is no file for the camera to write.
+        ShadowEnvironment.setExternalStorageState("removed");
+        home.fabTakePhoto.performClick();
+        assertEquals(getString(R.string.common_something_wrong), shownMessage());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
         // The manager drops the link before the message goes out.
         HashMap<String, String> unlink = StandIns.session(manager);
         unlink.put("Request_Status", "0");

@@ -10,7 +10,6 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -27,8 +26,12 @@ public class CameraUtil {
 
     private final static String IMAGE_DIRECTORY_NAME = "PushPop";
 
+    /**
+     * Returns null when the file can't be made, e.g. when external storage is not mounted.
+     */
     public static Uri getOutputMediaFileUri(int type, Context context) {
-        return FileProvider.getUriForFile(context, "com.b2c.secretaire.provider", getOutputMediaFile(type));
+        File file = getOutputMediaFile(type);
+        return file == null ? null : FileProvider.getUriForFile(context, "com.b2c.secretaire.provider", file);
     }
 
     private static File getOutputMediaFile(int type) {
@@ -106,10 +109,9 @@ public class CameraUtil {
                 matrix.setRotate(rotate);
 
                 Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                try {
-                    FileOutputStream out = new FileOutputStream(pathName);
+                try (FileOutputStream out = new FileOutputStream(pathName)) {
                     rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

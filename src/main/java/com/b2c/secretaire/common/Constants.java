@@ -15,7 +15,7 @@ public class Constants {
     public static final String TOKEN = "token";
     public static final String IS_FREE_USER = "Is_Free_User";
     public static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy",Locale.getDefault());
-    public static final SimpleDateFormat SIMPLE_TIME_FORMAT = new SimpleDateFormat("kk:mm",Locale.getDefault());
+    public static final SimpleDateFormat SIMPLE_TIME_FORMAT = new SimpleDateFormat("HH:mm",Locale.getDefault());
     public static final SimpleDateFormat SIMPLE_DATETIME_FORMAT = new SimpleDateFormat("dd/MM/yyyy HH:mm",Locale.getDefault());
     public static final String MEDIA_IMAGES_PATH = "Media/Images/";
     public static final String MEDIA_VIDEO_PATH = "Media/Videos/";
