@@ -12,6 +12,7 @@ import com.b2c.secretaire.common.Constants;
 import com.b2c.secretaire.model.MessageDataModel;
 import com.b2c.secretaire.util.CommonSharedPreferences;
 
+import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -62,8 +63,8 @@ public class BootReceiver extends BroadcastReceiver {
 
                     for (MessageDataModel message : messages) {
                         // The ID is messageID's digits followed by userID's. For example, message
-                        // 12 of user 7 gives 127. It must fit in an int, or parseInt throws.
-                        int notificationID = Integer.parseInt(message.messageID + message.userID);
+                        // 12 of user 7 gives 127. A longer number keeps its low 32 bits.
+                        int notificationID = new BigInteger(message.messageID + message.userID).intValue();
 
                         Calendar reminderTime = Calendar.getInstance();
                         int increment = reminderInterval;
@@ -89,7 +90,7 @@ public class BootReceiver extends BroadcastReceiver {
                     }
                 } else {
                     for (MessageDataModel message : messages) {
-                        int notificationID = Integer.parseInt(message.messageID + message.userID);
+                        int notificationID = new BigInteger(message.messageID + message.userID).intValue();
 
                         Calendar reminderTime = Calendar.getInstance();
                         int increment = reminderInterval;

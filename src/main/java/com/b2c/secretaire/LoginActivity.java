@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else {
             if (Util.isNetworkAvailable(this)) {
                 loginBinding.btnProceed.setEnabled(false);
-                mobileNumber = loginBinding.edtEmailAddress.getText().toString();
+                mobileNumber = loginBinding.edtEmailAddress.getText().toString().trim();
                 countryCode = loginBinding.edtCountryCode.getText().toString().trim();
                 // The OTP comes by SMS, so the OTP page offers a resend after the countdown.
                 isGetFromSMS = true;
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 LoginModel loginModel = response.body();
                 commonProgressDialog.hideDialog();
 
-                if (loginModel.statusCode == 200) {
+                if (loginModel != null && loginModel.statusCode == 200) {
                     CommonSharedPreferences commonPrefs = new CommonSharedPreferences(getBaseContext());
                     commonPrefs.setSharedPreferences(loginModel);
 
@@ -271,7 +271,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(inIntent);
                     finish();
                 } else {
-                    Util.displayDialog(LoginActivity.this, loginModel.statusDescription, false, true);
+                    String message = loginModel != null ? loginModel.statusDescription
+                            : getString(R.string.common_something_wrong);
+                    Util.displayDialog(LoginActivity.this, message, false, true);
                 }
             }
 
@@ -336,6 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     commonProgressDialog.hideDialog();
                     loginBinding.edtOTP.setText("");
                     loginBinding.btnProceed.setEnabled(true);
+                    Util.displayDialog(LoginActivity.this, getString(R.string.common_something_wrong), false, true);
                 }
             });
         } else {

@@ -127,9 +127,8 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         hashMap.put("User_ID", sessionModel.userID);
         hashMap.put("Token", sessionModel.token);
 
-        // Each call replaces commonProgressDialog, so the response handlers hide only the most
-        // recent dialog.
-        commonProgressDialog = new CommonProgressDialog(context);
+        // All calls share one dialog, so a response hides it whichever call ran last.
+        if (commonProgressDialog == null) commonProgressDialog = new CommonProgressDialog(context);
         commonProgressDialog.showDialog();
 
         PushPop.getApiClient().getWebServices().callGetParentListWS(hashMap).enqueue(this);
@@ -140,7 +139,7 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         hashMap.put("User_ID", sessionModel.userID);
         hashMap.put("Token", sessionModel.token);
 
-        commonProgressDialog = new CommonProgressDialog(context);
+        if (commonProgressDialog == null) commonProgressDialog = new CommonProgressDialog(context);
         commonProgressDialog.showDialog();
 
         PushPop.getApiClient().getWebServices().callGetAllRequestsWS(hashMap).enqueue(this);
@@ -154,7 +153,7 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         // Sent as the string "true" when showing contacts and "false" when showing secretaries.
         hashMap.put("Is_Manager",String.valueOf(!getSecretaryList));
 
-        commonProgressDialog = new CommonProgressDialog(context);
+        if (commonProgressDialog == null) commonProgressDialog = new CommonProgressDialog(context);
         commonProgressDialog.showDialog();
 
         PushPop.getApiClient().getWebServices().callGetMemberRelations(hashMap).enqueue(this);
@@ -234,8 +233,6 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
     public void onFailure(Call<MemberModel> call, Throwable t) {
         callMemberModel = null;
         commonProgressDialog.hideDialog();
-        // Cleared after hiding. The next call creates a new dialog before it is used.
-        commonProgressDialog = null;
         memberListBinding.rvMemberList.setVisibility(View.GONE);
         memberListBinding.tvNoRecordsFound.setVisibility(View.VISIBLE);
         Util.displayDialog(context, getString(R.string.common_something_wrong),
@@ -335,7 +332,10 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         Util.setAnalyticsEvent(this, FirebaseAnalytics.getInstance(this), instance.isParent,
                 "MemberList", null);
         // Paired with the unregister in onPause. Broadcasts sent while paused are not received,
-        // and resuming does not re-fetch.
+        // and resuming does not re-fetch. Without READ_CONTACTS nothing is initialised to re-fetch.
+        if (sessionModel == null) {
+            return;
+        }
         newMemberReceiver = new NewMemberReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("get_new_request");

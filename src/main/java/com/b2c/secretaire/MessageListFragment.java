@@ -54,6 +54,8 @@ public class MessageListFragment extends Fragment {
 
     private void initComponents() {
         messageDataModels = new ArrayList<>();
+        // A new view gets a new adapter for the new list.
+        messageListAdapter = null;
         sessionModel = SessionModel.getInstance();
         dbOperation = new DBOperation();
         cryptLib = CryptLib.getInstance();

@@ -22,6 +22,7 @@ import com.b2c.secretaire.util.CustomSeekBar;
 import com.b2c.secretaire.util.Util;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.List;
 
@@ -155,9 +156,9 @@ public class SettingScreen extends BaseActivity {
         if(messageList.size() > 0) {
             for (MessageDataModel model : messageList) {
                 // The id is the digits of messageID followed by those of userID, e.g. 12 and 7
-                // give "127", so 127. A value beyond int range or with a non-digit throws
-                // NumberFormatException.
-                int messageID = Integer.parseInt(model.messageID + model.userID);
+                // give "127", so 127. A value beyond int range keeps its low 32 bits; a non-digit
+                // throws NumberFormatException.
+                int messageID = new BigInteger(model.messageID + model.userID).intValue();
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, messageID, intent, 0);
                 alarmManager.cancel(pendingIntent);
                 // The notification id is the same number as the alarm's request code.

@@ -24,6 +24,7 @@ public class SplashScreen extends AppCompatActivity {
     private Animation anim;
     private AppCompatTextView tv_versionName;
     private SharedPreferences preferences;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,8 +60,15 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void setThread() {
-        // Routing runs 4000 ms after onCreate, on the thread's Handler.
-        new Handler().postDelayed(mUpdateTimeTask, 4000);
+        // Routing runs 4000 ms after onCreate, on the thread's Handler, unless the screen is
+        // closed first.
+        handler.postDelayed(mUpdateTimeTask, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(mUpdateTimeTask);
     }
 
     Runnable mUpdateTimeTask = new Runnable() {

@@ -80,7 +80,6 @@ public class TermsPageActivity extends BaseActivity {
         // Links from the terms page open in an external app
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            progressBar.setVisibility(View.VISIBLE);
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
             startActivity(i);

@@ -99,6 +99,13 @@ public class LoginActivityTest {
         StandIns.await(() -> "The OTP you entered is not valid.".equals(dialogText()));
         assertFalse(activity.isFinishing());
         assertEquals("", session.getString("userID", ""));
+
+        // A login the server answers with an error status is told as such.
+        binding.edtOTP.setText(StandIns.backend.otpFor(user.countryCode, user.mobile));
+        StandIns.holding(binding.btnotp::performClick);
+        StandIns.answer("User_Login", 500, "");
+        StandIns.await(() -> app.getString(R.string.common_something_wrong).equals(dialogText()));
+        assertFalse(activity.isFinishing());
     }
 
     private void enterNumber(String countryCode, String mobile) {

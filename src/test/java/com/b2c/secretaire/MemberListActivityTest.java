@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.ActionMenuItemView;
@@ -19,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.b2c.secretaire.contact.ContactsFetcher;
@@ -107,6 +110,26 @@ public class MemberListActivityTest {
         return null;
     }
 
+    /** Whether a progress spinner still covers the screen. */
+    private static boolean spinning() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), ProgressBar.class) != null) return true;
+        }
+        return false;
+    }
+
+    private static boolean toldSomethingWrong(Activity activity) {
+        return dialogText().equals(activity.getString(R.string.common_something_wrong));
+    }
+
+    /** A new request arrives while the app's calls are held. */
+    private static void newRequestHeld(Activity activity) throws Exception {
+        StandIns.holding(() -> {
+            activity.sendBroadcast(new Intent("get_new_request"));
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+    }
+
     private static List<MemberModel> relations(StandIns.User user, boolean managers) throws Exception {
         HashMap<String, String> map = StandIns.session(user);
         map.put("Is_Manager", String.valueOf(managers));
@@ -123,11 +146,24 @@ public class MemberListActivityTest {
     public void managerAcceptsAndRejectsSecretariesAndReloadsOnNewRequest() throws Exception {
         StandIns.User manager = StandIns.signedUp("Max", true);
         ask(StandIns.signedUp("Sam", false), manager);
-        MemberListActivity activity = open(manager, true);
+        // A new request comes while the first fetch is pending; that fetch fails, the next answers.
+        List<MemberListActivity> opened = new ArrayList<>();
+        StandIns.holding(() -> opened.add(open(manager, true)));
+        MemberListActivity activity = opened.get(0);
+        newRequestHeld(activity);
+        StandIns.answer("Get_Member_Relations", 200, "not json");
+        StandIns.await(() -> toldSomethingWrong(activity));
+        StandIns.pass("Get_Member_Relations");
         StandIns.await(() -> rows(activity) == 1);
+        assertFalse(spinning());
         assertEquals("Sam", name(activity, 0));
         assertTrue(shown(activity, 0, R.id.btn_addContact) && shown(activity, 0, R.id.btn_rejectContact));
 
+        // An accept the server answers with an error status is told as such.
+        StandIns.holding(() -> row(activity, 0, R.id.btn_addContact).performClick());
+        StandIns.answer("Change_Request_Status", 500, "");
+        StandIns.await(() -> toldSomethingWrong(activity));
+        assertTrue(shown(activity, 0, R.id.btn_addContact));
         row(activity, 0, R.id.btn_addContact).performClick();
         StandIns.await(() -> !shown(activity, 0, R.id.btn_addContact));
         assertTrue(shown(activity, 0, R.id.btn_rejectContact));
@@ -140,6 +176,15 @@ public class MemberListActivityTest {
         StandIns.await(() -> rows(activity) == 1);
         assertEquals("Tom", name(activity, 0));
         assertEquals(1, relations(manager, false).size());
+
+        // Among his contacts too, a removal the server answers with an error status is told.
+        contacts("Tina", "5550199");
+        StandIns.holding(() -> opened.add(open(manager, false)));
+        StandIns.answer("Get_Member_Relations", 200, "{\"StatusCode\":200,\"ResultData\":[{\"MOBILE_NO\":\"5550199\",\"STATUS\":\"1\"}]}");
+        StandIns.await(() -> rows(opened.get(1)) == 1);
+        StandIns.holding(() -> row(opened.get(1), 0, R.id.btn_rejectContact).performClick());
+        StandIns.answer("Change_Request_Status", 500, "");
+        StandIns.await(() -> toldSomethingWrong(activity));
     }
 
     @Test
@@ -163,6 +208,9 @@ public class MemberListActivityTest {
         activity.sendBroadcast(new Intent("get_new_request"));
         StandIns.await(() -> !shown(activity, 1, R.id.btn_addContact));
 
+        StandIns.holding(() -> row(activity, 2, R.id.btn_addContact).performClick());
+        StandIns.answer("Send_Request", 500, "");
+        StandIns.await(() -> toldSomethingWrong(activity));
         row(activity, 2, R.id.btn_addContact).performClick();
         StandIns.await(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("not registered"));
 
@@ -175,6 +223,11 @@ public class MemberListActivityTest {
         StandIns.await(() -> rows(activity) == 1 && name(activity, 0).equals("Carl"));
         box.setQuery("", false);
         StandIns.await(() -> rows(activity) == 3);
+
+        // A request that Carl has yet to answer (2) leaves his row nothing to press.
+        newRequestHeld(activity);
+        StandIns.answer("Get_Member_Relations", 200, "{\"StatusCode\":200,\"ResultData\":[{\"MOBILE_NO\":\"5550100\",\"STATUS\":\"2\"}]}");
+        StandIns.await(() -> !row(activity, 2, R.id.btn_addContact).isEnabled());
     }
 
     @Test
@@ -185,6 +238,9 @@ public class MemberListActivityTest {
         assertEquals(CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity.onRequestPermissionsResult(888, new String[]{CONTACTS}, new int[]{-1});
         assertEquals(activity.getString(R.string.please_allow_permissions), dialogText());
+        // With nothing loaded, a new request has nothing to reload.
+        activity.sendBroadcast(new Intent("get_new_request"));
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
         assertEquals(ViewMessageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

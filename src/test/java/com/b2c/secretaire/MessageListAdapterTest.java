@@ -31,6 +31,14 @@ public class MessageListAdapterTest {
         send(users[0], users[1], "Sign the contract", now());
         ViewMessageActivity activity = board(users[1], new Intent());
         rows(activity, 1);
+        // A call the server answers with an error status is told as such and changes nothing.
+        StandIns.holding(() -> {
+            row(activity, R.id.tv_isDone).performClick();
+            confirm();
+        });
+        StandIns.answer("Done_Activity", 500, "");
+        StandIns.await(() -> message(dialog()).equals(activity.getString(R.string.common_something_wrong)));
+        assertEquals(1, list(activity).getChildCount());
         row(activity, R.id.tv_isDone).performClick();
         confirm();
         rows(activity, 0);
@@ -54,6 +62,13 @@ public class MessageListAdapterTest {
         StandIns.await(() -> ReceiverInfo.first(ReceiverInfo.class).isRemoved);
         assertFalse(((ViewGroup) row(activity, R.id.flowLayout)).getChildAt(0).isEnabled());
 
+        StandIns.holding(() -> {
+            row(activity, R.id.iv_deleteMessage).performClick();
+            confirm();
+        });
+        StandIns.answer("Remove_Activity", 500, "");
+        StandIns.await(() -> message(dialog()).equals(activity.getString(R.string.common_something_wrong)));
+        assertEquals(1, MessageDataModel.count(MessageDataModel.class));
         row(activity, R.id.iv_deleteMessage).performClick();
         confirm();
         rows(activity, 0);

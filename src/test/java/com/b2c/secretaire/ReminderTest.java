@@ -22,6 +22,9 @@ import com.b2c.secretaire.model.MessageDataModel;
 import com.b2c.secretaire.util.CommonSharedPreferences;
 import com.b2c.secretaire.util.CustomSeekBar;
 
+import java.math.BigInteger;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -149,5 +152,37 @@ public class ReminderTest {
         StandIns.await(() -> alarms(app).size() == 1);
         assertEquals((hour - 15 * 60) * 1000L, alarms(app).get(0).triggerAtTime);
         assertEquals(CryptLib.getInstance().encrypt("Visit the bank"), intent(alarms(app).get(0)).getStringExtra("messageBody"));
+    }
+
+    @Test
+    public void longIdsGetTheirRemindersFromSyncAndSettingsAndLoseThemWhenDone() throws Exception {
+        StandIns.User[] pair = pair();
+        reminders(true, 0);
+        StandIns.signIn(pair[1]);
+        String id = "98765432101";
+        String day = new SimpleDateFormat("dd/MM/yyyy").format(new Date(hour * 1000L));
+        StandIns.holding(() -> new MessageSyncContainer(app));
+        StandIns.answer("Get_All_Message", 200, "{\"StatusCode\":200,\"ResultData\":[{\"MESSAGE_ID\":\"" + id
+                + "\",\"MESSAGE_TEXT\":\"" + CryptLib.getInstance().encrypt("Long id") + "\",\"SELECTED_DATE\":\""
+                + day + "\",\"SELECTED_DATETIME\":" + hour + "}]}");
+        StandIns.await(() -> alarms(app).size() == 1);
+        assertEquals(new BigInteger(id + pair[1].id).intValue(), intent(alarms(app).get(0)).getIntExtra("notificationID", 0));
+
+        SettingScreen screen = Robolectric.buildActivity(SettingScreen.class).setup().get();
+        SwitchCompat on = screen.findViewById(R.id.switchReminder);
+        on.performClick();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        StandIns.await(() -> alarms(app).isEmpty());
+        on.performClick();
+        assertEquals(1, alarms(app).size());
+
+        ViewMessageActivity board = ViewMessageActivityTest.board(pair[1], new Intent().putExtra("datetime", day));
+        ViewMessageActivityTest.rows(board, 1);
+        StandIns.holding(() -> {
+            MessageListAdapterTest.row(board, R.id.tv_isDone).performClick();
+            ViewMessageActivityTest.confirm();
+        });
+        StandIns.answer("Done_Activity", 200, "{\"StatusCode\":200}");
+        StandIns.await(() -> alarms(app).isEmpty());
     }
 }

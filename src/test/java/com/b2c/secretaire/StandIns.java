@@ -11,7 +11,17 @@ import com.b2c.secretaire.model.LoginModel;
 import com.b2c.secretaire.model.SessionModel;
 import com.b2c.secretaire.util.CommonSharedPreferences;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,12 +30,14 @@ import stub.backend.BackendServer;
 
 /**
  * The host's part for the tests: the stand-in backend on a loopback port, users made through its
- * endpoints as the app makes them, and a wait that runs the main looper until the app's network
- * callbacks have arrived.
+ * endpoints as the app makes them, calls held until the test answers them, and a wait that runs
+ * the main looper until the app's network callbacks have arrived.
  */
 final class StandIns {
     static final BackendServer backend = new BackendServer();
     private static long lastNumber = 9000000000L;
+    private static HttpServer holder;
+    private static final BlockingQueue<HttpExchange> held = new LinkedBlockingQueue<>();
 
     static {
         backend.start();
@@ -102,6 +114,64 @@ final class StandIns {
         session.userID = user.id;
         session.token = user.token;
         session.isParent = user.manager;
+    }
+
+    /** What a test does while the app's calls are held. */
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** The calls the app makes during the step wait at a server on this machine until answered. */
+    static void holding(Step step) throws Exception {
+        if (holder == null) {
+            holder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            holder.createContext("/", held::add);
+            holder.start();
+        }
+        System.setProperty("secretaire.api.url", "http://127.0.0.1:" + holder.getAddress().getPort() + "/service.svc/");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("secretaire.api.url", backend.baseUrl());
+        }
+    }
+
+    /** The oldest held call to the service, waited for at most ten seconds. */
+    private static HttpExchange held(String service) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (HttpExchange call : held) {
+                if (call.getRequestURI().getPath().endsWith("/" + service) && held.remove(call)) {
+                    return call;
+                }
+            }
+        }
+        throw new AssertionError("no call to " + service);
+    }
+
+    /** Answers the oldest held call to the service with this HTTP status and body ("" for none). */
+    static void answer(String service, int status, String body) throws Exception {
+        HttpExchange call = held(service);
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        call.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) {
+            call.getResponseBody().write(out);
+        }
+        call.close();
+    }
+
+    /** Answers the oldest held call to the service as the stand-in backend does. */
+    static void pass(String service) throws Exception {
+        HttpExchange call = held(service);
+        HttpURLConnection backendCall = (HttpURLConnection) new URL(new URL(backend.baseUrl()), call.getRequestURI().getPath()).openConnection();
+        backendCall.setDoOutput(true);
+        backendCall.setRequestProperty("Content-Type", call.getRequestHeaders().getFirst("Content-Type"));
+        try (OutputStream body = backendCall.getOutputStream()) {
+            body.write(call.getRequestBody().readAllBytes());
+        }
+        byte[] out = backendCall.getInputStream().readAllBytes();
+        call.sendResponseHeaders(200, out.length);
+        call.getResponseBody().write(out);
+        call.close();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

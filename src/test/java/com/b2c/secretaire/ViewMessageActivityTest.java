@@ -146,6 +146,15 @@ public class ViewMessageActivityTest {
         assertEquals("Call the bank", text(list(activity), 0));
         TextView time = list(activity).getChildAt(0).findViewById(R.id.tv_messageTime);
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(at * 1000L)), time.getText().toString());
+
+        // A page whose view is made anew lists the day again.
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint()) {
+                activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+                activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            }
+        }
+        rows(activity, 1);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.b2c.secretaire.model.SessionModel;
 import com.b2c.secretaire.util.CommonSharedPreferences;
 import com.b2c.secretaire.util.Util;
 
+import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -185,7 +186,7 @@ public class MessageSyncContainer {
         if (isReminderEnable) {
             int remainderTime = preferences.getInt("reminder_seekbar_value", 0);
             int actualTime = Integer.parseInt(Constants.REMINDER_SEEKBAR_VALUES[remainderTime]);
-            final int NOTIFICATION_ID = Integer.parseInt(model.messageID + model.userID);
+            final int NOTIFICATION_ID = new BigInteger(model.messageID + model.userID).intValue();
             Calendar calendar = Calendar.getInstance();
             Date date1 = new Date(model.selectedDateTime * 1000L);
             calendar.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
@@ -219,7 +220,7 @@ public class MessageSyncContainer {
                         broadcast.cancel();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }

@@ -64,10 +64,12 @@ public class ProgressRequestBody extends RequestBody {
             Handler handler = new Handler(Looper.getMainLooper());
             int read;
             while ((read = in.read(buffer)) != -1) {
+                // The main thread gets its own copy of the count, this chunk included.
+                final long sent = uploaded + read;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        int progress = (int) (100 * uploaded / fileLength);
+                        int progress = (int) (100 * sent / fileLength);
                         mListener.onProgressUpdate(progress, notificationID);
                     }
                 });

@@ -48,13 +48,13 @@ public class SendMessageService extends Service implements ProgressRequestBody.U
 
         if (intent != null) {
             SendMessageDataModel sendMessageDataModel = intent.getParcelableExtra(getString(R.string.key_send_message_data));
-            sendMessageWebservice(sendMessageDataModel);
+            sendMessageWebservice(sendMessageDataModel, startId);
         }
 
         return START_STICKY;
     }
 
-    private void sendMessageWebservice(final SendMessageDataModel sendMessageDataModel) {
+    private void sendMessageWebservice(final SendMessageDataModel sendMessageDataModel, final int startId) {
         NOTIFICATION_ID = (int) System.currentTimeMillis();
 
         generateNotifications();
@@ -144,6 +144,7 @@ public class SendMessageService extends Service implements ProgressRequestBody.U
                 }
 
                 stopForeground(true);
+                stopSelf(startId);
             }
 
             @Override
@@ -153,6 +154,7 @@ public class SendMessageService extends Service implements ProgressRequestBody.U
                 sendBroadcast(intent);
 
                 stopForeground(true);
+                stopSelf(startId);
             }
         });
     }

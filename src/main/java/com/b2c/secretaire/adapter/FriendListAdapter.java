@@ -120,8 +120,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
     }
 
     private void setViewForSecretary(ViewHolder holder, int memberStatus) {
-        // For non-managers, members (1) get no buttons at all. Pending (3) shows the disabled
-        // pending icon.
+        // For non-managers, members (1) get no buttons at all. A request awaiting the manager (2)
+        // or pending (3) shows the disabled pending icon.
         switch (memberStatus) {
             case 0:
                 holder.btn_addContact.setImageResource(R.drawable.add_user);
@@ -134,6 +134,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
                 holder.btn_rejectContact.setVisibility(View.GONE);
                 break;
 
+            case 2:
             case 3:
                 holder.btn_addContact.setImageResource(R.drawable.pending_user);
                 holder.btn_addContact.setEnabled(false);
@@ -212,7 +213,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
                     call.cancel();
                     commonProgressDialog.hideDialog();
                     StatusModel statusModel = response.body();
-                    if (statusModel.statusCode == 200) {
+                    if (statusModel == null) {
+                        Util.displayDialog(mContext, mContext.getString(R.string.common_something_wrong), false, true);
+                    } else if (statusModel.statusCode == 200) {
                         MemberModel memberModel = statusModel.memberResultData;
                         contact.setRequestStatus(memberModel.requestStatus);
                         notifyItemChanged(pos);
@@ -250,7 +253,9 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
                     call.cancel();
                     commonProgressDialog.hideDialog();
                     StatusModel statusModel = response.body();
-                    if (statusModel.statusCode == 200) {
+                    if (statusModel == null) {
+                        Util.displayDialog(mContext, mContext.getString(R.string.common_something_wrong), false, true);
+                    } else if (statusModel.statusCode == 200) {
                         MemberModel memberModel = statusModel.memberResultData;
                         contact.setRequestStatus(memberModel.requestStatus);
                         contactList.set(pos, contact);

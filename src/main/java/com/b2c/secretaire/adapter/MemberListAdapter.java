@@ -133,7 +133,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
     // this for the  member side to send parent request and not allow the member to change status of member
     private void setViewForSecretary(ViewHolder holder, final int viewStatus) {
         // Member view. Only status 0 allows sending a request, and once linked (1) both buttons
-        // are hidden.
+        // are hidden. A sent request (2) shows as pending, like 3.
         switch (viewStatus) {
             case 0:
                 //add request can
@@ -148,6 +148,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
                 holder.btn_rejectContact.setVisibility(View.GONE);
                 break;
 
+            case 2:
             case 3:
                 //Pending Request
                 holder.btn_addContact.setImageResource(R.drawable.pending_user);
@@ -289,8 +290,10 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
                     StatusModel statusModel = response.body();
 
                     // The row is only updated on statusCode 200. Any other code leaves it
-                    // unchanged and shows no message.
-                    if (statusModel.statusCode == 200) {
+                    // unchanged and shows no message; no answer at all shows an error.
+                    if (statusModel == null) {
+                        Util.displayDialog(mContext, mContext.getString(R.string.common_something_wrong), false, true);
+                    } else if (statusModel.statusCode == 200) {
                         // A sent request moves the row to "2" locally, without refetching from the
                         // server.
                         memberModel.requestStatus = "2";
@@ -326,7 +329,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
                     commonProgressDialog.hideDialog();
                     StatusModel statusModel = response.body();
 
-                    if (statusModel.statusCode == 200) {
+                    if (statusModel == null) {
+                        Util.displayDialog(mContext, mContext.getString(R.string.common_something_wrong), false, true);
+                    } else if (statusModel.statusCode == 200) {
                         memberModel.requestStatus = newRequestStatus;
                         // Accepting ("1") keeps the row and redraws it. Any other status removes
                         // the row from the visible list.

@@ -32,6 +32,7 @@ import com.b2c.secretaire.model.StatusModel;
 import com.b2c.secretaire.util.CommonProgressDialog;
 import com.b2c.secretaire.util.Util;
 
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.List;
 
@@ -166,7 +167,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // touched here. The dialog is hidden before any branch so it never stays open.
         commonProgressDialog.hideDialog();
         StatusModel statusModel = response.body();
-        if (statusModel.statusCode == 200) {
+        if (statusModel == null) {
+          Util.displayDialog(mContext, mContext.getString(R.string.common_something_wrong), false,
+              true);
+        } else if (statusModel.statusCode == 200) {
           if (TextUtils.isEmpty(receiverID)) {
             deleteMessage(messageID, itemPosition);
             cancelAlarm(messageID, sessionModel.userID, mContext);
@@ -219,9 +223,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           (Context.NOTIFICATION_SERVICE);
       Intent alarmIntent = new Intent(mContext, AlarmReceiver.class);
       // The ID is the two strings joined, then parsed. For example, message "12" and sender "7"
-      // give 127. Both must be digits and the joined value must fit in an int, or parseInt throws
-      // NumberFormatException.
-      int alarmID = Integer.parseInt(messageID + senderID);
+      // give 127. Both must be digits, or NumberFormatException is thrown; a joined value beyond
+      // int range keeps its low 32 bits, as when the alarm was set.
+      int alarmID = new BigInteger(messageID + senderID).intValue();
       PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, alarmID, alarmIntent, 0);
       alarmManager.cancel(pendingIntent);
       // The notification uses the same ID as the alarm request code.
@@ -403,7 +407,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       receiverViewHolder.tvMessageText.setTextColor(ContextCompat.getColor(mContext, R.color.white));
       // Holders are recycled, so the red color and strike-through from a removed message must be
       // cleared here.
-      receiverViewHolder.tvMessageText.setPaintFlags(0);
+      receiverViewHolder.tvMessageText.setPaintFlags(receiverViewHolder.tvMessageText.getPaintFlags
+          () & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
   }
 
@@ -426,7 +431,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       public void onResponse(Call<StatusModel> call, Response<StatusModel> response) {
         commonProgressDialog.hideDialog();
         StatusModel statusModel = response.body();
-        if (statusModel.statusCode == 200) {
+        if (statusModel == null) {
+          Util.displayDialog(mContext, mContext.getString(R.string.common_something_wrong), false,
+              true);
+        } else if (statusModel.statusCode == 200) {
           makeAsDone(itemPosition);
         } else if (statusModel.statusCode == 301) {
           ((BaseActivity) mContext).loginAgain(statusModel.statusDescription);
