@@ -111,6 +111,8 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         // This is the only place the content view and binding are set.
         memberListBinding = DataBindingUtil.setContentView(this, R.layout.activity_member_list);
         sessionModel = SessionModel.getInstance();
+        // All fetches share one dialog, so a response hides it whichever call ran last.
+        commonProgressDialog = new CommonProgressDialog(context);
 
         memberListBinding.rvMemberList.setLayoutManager(new LinearLayoutManager(context));
         memberListBinding.rvMemberList.setHasFixedSize(true);
@@ -127,8 +129,6 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         hashMap.put("User_ID", sessionModel.userID);
         hashMap.put("Token", sessionModel.token);
 
-        // All calls share one dialog, so a response hides it whichever call ran last.
-        if (commonProgressDialog == null) commonProgressDialog = new CommonProgressDialog(context);
         commonProgressDialog.showDialog();
 
         PushPop.getApiClient().getWebServices().callGetParentListWS(hashMap).enqueue(this);
@@ -139,7 +139,6 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         hashMap.put("User_ID", sessionModel.userID);
         hashMap.put("Token", sessionModel.token);
 
-        if (commonProgressDialog == null) commonProgressDialog = new CommonProgressDialog(context);
         commonProgressDialog.showDialog();
 
         PushPop.getApiClient().getWebServices().callGetAllRequestsWS(hashMap).enqueue(this);
@@ -153,7 +152,6 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
         // Sent as the string "true" when showing contacts and "false" when showing secretaries.
         hashMap.put("Is_Manager",String.valueOf(!getSecretaryList));
 
-        if (commonProgressDialog == null) commonProgressDialog = new CommonProgressDialog(context);
         commonProgressDialog.showDialog();
 
         PushPop.getApiClient().getWebServices().callGetMemberRelations(hashMap).enqueue(this);
