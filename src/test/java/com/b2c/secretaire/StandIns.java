@@ -14,14 +14,15 @@ import com.b2c.secretaire.util.CommonSharedPreferences;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +38,7 @@ final class StandIns {
     static final BackendServer backend = new BackendServer();
     private static long lastNumber = 9000000000L;
     private static HttpServer holder;
-    private static final BlockingQueue<HttpExchange> held = new LinkedBlockingQueue<>();
+    private static final Queue<HttpExchange> held = new ConcurrentLinkedQueue<>();
 
     static {
         backend.start();
@@ -150,13 +151,7 @@ final class StandIns {
 
     /** Answers the oldest held call to the service with this HTTP status and body ("" for none). */
     static void answer(String service, int status, String body) throws Exception {
-        HttpExchange call = held(service);
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        call.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-        if (out.length > 0) {
-            call.getResponseBody().write(out);
-        }
-        call.close();
+        reply(held(service), status, body.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Answers the oldest held call to the service as the stand-in backend does. */
@@ -168,9 +163,14 @@ final class StandIns {
         try (OutputStream body = backendCall.getOutputStream()) {
             body.write(call.getRequestBody().readAllBytes());
         }
-        byte[] out = backendCall.getInputStream().readAllBytes();
-        call.sendResponseHeaders(200, out.length);
-        call.getResponseBody().write(out);
+        reply(call, 200, backendCall.getInputStream().readAllBytes());
+    }
+
+    private static void reply(HttpExchange call, int status, byte[] body) throws IOException {
+        call.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            call.getResponseBody().write(body);
+        }
         call.close();
     }
 
