@@ -217,7 +217,11 @@ public class MessageSyncContainer {
                     } else {
                         PendingIntent broadcast = PendingIntent.getBroadcast(context, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         alarmManager.cancel(broadcast);
-                        broadcast.cancel();
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
+                        } else {
+                            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
