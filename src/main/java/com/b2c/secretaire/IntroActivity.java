@@ -40,7 +40,7 @@ public class IntroActivity extends AppIntro {
             isComeFromLogin = getIntent().getExtras().getBoolean("isComeFromLogin", false);
         }
 
-        LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom);
+        LinearLayout bottom = findViewById(R.id.bottom);
 
         // On phones the bottom bar is set to 80 pixels high; tablets keep the layout's height.
         if (!getResources().getBoolean(R.bool.isTablet)) {

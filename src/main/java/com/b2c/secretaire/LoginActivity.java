@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private boolean doValidation() {
         boolean isValid = true;
-        OTP = (EditText) findViewById(R.id.edtOTP);
+        OTP = findViewById(R.id.edtOTP);
         Util.hideSoftKeyboard(this);
 
         if (TextUtils.isEmpty(OTP.getText().toString().trim())) {

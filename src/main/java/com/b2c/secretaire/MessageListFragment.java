@@ -59,10 +59,10 @@ public class MessageListFragment extends Fragment {
         sessionModel = SessionModel.getInstance();
         dbOperation = new DBOperation();
         cryptLib = CryptLib.getInstance();
-        noRecordFound = (AppCompatTextView) rootView.findViewById(R.id.tv_noRecordsFound);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        noRecordFound = rootView.findViewById(R.id.tv_noRecordsFound);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
 
-        recyclerView_messageList = (RecyclerView) rootView.findViewById(R.id.recyclerView_messageList);
+        recyclerView_messageList = rootView.findViewById(R.id.recyclerView_messageList);
         recyclerView_messageList.setLayoutManager(new LinearLayoutManager(getContext()));
         setScrollToManagaeFloatingButton();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

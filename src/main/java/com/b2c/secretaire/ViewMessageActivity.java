@@ -100,17 +100,17 @@ public class ViewMessageActivity extends BaseActivity implements View.OnClickLis
      * This Method is Used To init the all ui component
      */
     private void initComponent() {
-        fabDashboard = (FloatingActionButton) findViewById(R.id.fab_view_dashboard);
-        fabSendMessageManager = (FloatingActionButton) findViewById(R.id.fab_manager_send);
-        fabMembers = (FloatingActionButton) findViewById(R.id.fab_view_member);
-        fab_view_request = (FloatingActionButton) findViewById(R.id.fab_view_request);
-        fab_setting = (FloatingActionButton) findViewById(R.id.fab_setting);
-        fabMenuForChild = (FloatingActionMenu) findViewById(R.id.floating_action_menu);
-        fabMenuForParent = (FloatingActionMenu) findViewById(R.id.fabMenu_parent);
-        fabUserGuidManager = (FloatingActionButton) findViewById(R.id.fab_view_user_guide_parent);
-        fabUserGuidSecretaira = (FloatingActionButton) findViewById(R.id.fab_view_user_guide_secretray);
-        fabManager = (FloatingActionButton) findViewById(R.id.fab_view_manager);
-        tv_trialVersionText = (AppCompatTextView) findViewById(R.id.tv_trialVersionText);
+        fabDashboard = findViewById(R.id.fab_view_dashboard);
+        fabSendMessageManager = findViewById(R.id.fab_manager_send);
+        fabMembers = findViewById(R.id.fab_view_member);
+        fab_view_request = findViewById(R.id.fab_view_request);
+        fab_setting = findViewById(R.id.fab_setting);
+        fabMenuForChild = findViewById(R.id.floating_action_menu);
+        fabMenuForParent = findViewById(R.id.fabMenu_parent);
+        fabUserGuidManager = findViewById(R.id.fab_view_user_guide_parent);
+        fabUserGuidSecretaira = findViewById(R.id.fab_view_user_guide_secretray);
+        fabManager = findViewById(R.id.fab_view_manager);
+        tv_trialVersionText = findViewById(R.id.tv_trialVersionText);
         tv_trialVersionText.setOnClickListener(this);
         fabMenuForChild.setClosedOnTouchOutside(true);
         fabMenuForParent.setClosedOnTouchOutside(true);
@@ -281,8 +281,8 @@ public class ViewMessageActivity extends BaseActivity implements View.OnClickLis
      * passed in. A null or empty fcmDate counts as no date.
      */
     private void setupViewPager() {
-        PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pager_header);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vpPager);
+        PagerTabStrip pagerTabStrip = findViewById(R.id.pager_header);
+        ViewPager viewPager = findViewById(R.id.vpPager);
         adapter = new CustomPagerAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
 

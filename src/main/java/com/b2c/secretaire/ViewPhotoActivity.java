@@ -50,9 +50,9 @@ public class ViewPhotoActivity extends BaseActivity {
             videoPath = getIntent().getExtras().getString(getString(R.string.key_video_url), "");
             MediaType = getIntent().getExtras().getInt(getString(R.string.key_media_type), 1);
         }
-        imgViewPhoto = (PhotoView) findViewById(R.id.img_photo);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        imgViewPhoto = findViewById(R.id.img_photo);
+        progressBar = findViewById(R.id.progressbar);
+        videoView = findViewById(R.id.video_view);
         initToolbar();
         if (MediaType == 1) {
             if (!TextUtils.isEmpty(imagePathUrl)) {

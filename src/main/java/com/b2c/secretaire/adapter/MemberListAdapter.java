@@ -226,15 +226,15 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
 
         ViewHolder(View itemView, Context ctx) {
             super(itemView);
-            tv_name = (AppCompatTextView) itemView.findViewById(R.id.tv_name);
+            tv_name = itemView.findViewById(R.id.tv_name);
 
             btn_addContact = itemView.findViewById(R.id.btn_addContact);
             btn_rejectContact = itemView.findViewById(R.id.btn_rejectContact);
             btn_addContact.setOnClickListener(this);
             btn_rejectContact.setOnClickListener(this);
 
-            tv_memberMobile = (AppCompatTextView) itemView.findViewById(R.id.tv_memberMobile);
-            tv_memberRelation = (AppCompatTextView) itemView.findViewById(R.id.tv_memberRelation);
+            tv_memberMobile = itemView.findViewById(R.id.tv_memberMobile);
+            tv_memberRelation = itemView.findViewById(R.id.tv_memberRelation);
             mView = itemView;
         }
 

@@ -468,13 +468,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     SenderViewHolder(View view, final Context mContext) {
       super(view);
-      tv_name = (AppCompatTextView) view.findViewById(R.id.tv_name);
-      tv_messageTime = (AppCompatTextView) view.findViewById(R.id.tv_messageTime);
-      tvMessageText = (AppCompatTextView) view.findViewById(R.id.tv_message_text);
-      tv_isDone = (AppCompatImageView) view.findViewById(R.id.tv_isDone);
-      tv_delete = (AppCompatImageView) view.findViewById(R.id.iv_deleteMessage);
-      mainLayout = (RelativeLayout) view.findViewById(R.id.row_item_main_layout);
-      flowLayout = (FlowLayout) view.findViewById(R.id.flowLayout);
+      tv_name = view.findViewById(R.id.tv_name);
+      tv_messageTime = view.findViewById(R.id.tv_messageTime);
+      tvMessageText = view.findViewById(R.id.tv_message_text);
+      tv_isDone = view.findViewById(R.id.tv_isDone);
+      tv_delete = view.findViewById(R.id.iv_deleteMessage);
+      mainLayout = view.findViewById(R.id.row_item_main_layout);
+      flowLayout = view.findViewById(R.id.flowLayout);
       this.mView = view;
       tv_delete.setOnClickListener(this);
       mView.setOnClickListener(new View.OnClickListener() {
@@ -528,12 +528,12 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     ReceiverViewHolder(View view, final Context mContext) {
       super(view);
-      tv_name = (AppCompatTextView) view.findViewById(R.id.tv_name);
-      tv_messageTime = (AppCompatTextView) view.findViewById(R.id.tv_messageTime);
-      tvMessageText = (AppCompatTextView) view.findViewById(R.id.tv_message_text);
-      tv_isDone = (AppCompatImageView) view.findViewById(R.id.tv_isDone);
-      tv_delete = (AppCompatImageView) view.findViewById(R.id.iv_deleteMessage);
-      mainLayout = (RelativeLayout) view.findViewById(R.id.row_item_main_layout);
+      tv_name = view.findViewById(R.id.tv_name);
+      tv_messageTime = view.findViewById(R.id.tv_messageTime);
+      tvMessageText = view.findViewById(R.id.tv_message_text);
+      tv_isDone = view.findViewById(R.id.tv_isDone);
+      tv_delete = view.findViewById(R.id.iv_deleteMessage);
+      mainLayout = view.findViewById(R.id.row_item_main_layout);
       this.mView = view;
       tv_delete.setOnClickListener(this);
       tv_isDone.setOnClickListener(this);
