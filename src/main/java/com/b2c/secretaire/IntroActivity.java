@@ -81,7 +81,7 @@ public class IntroActivity extends AppIntro {
         if (isComeFromLogin) {
             finish();
         } else {
-            SharedPreferences prefUserGuideHelp = getSharedPreferences(getString(R.string.pref_name_user_guide_help), 0);
+            SharedPreferences prefUserGuideHelp = getSharedPreferences(getString(R.string.pref_name_user_guide_help), MODE_PRIVATE);
             SharedPreferences.Editor prefUserGuideHelpEditor = prefUserGuideHelp.edit();
             prefUserGuideHelpEditor.putBoolean(getString(R.string.prf_key_is_show_tour), true);
             // commit writes synchronously. onDonePressed uses apply, which writes in the
@@ -101,7 +101,7 @@ public class IntroActivity extends AppIntro {
         if (isComeFromLogin) {
             finish();
         } else {
-            SharedPreferences prefUserGuideHelp = getSharedPreferences(getString(R.string.pref_name_user_guide_help), 0);
+            SharedPreferences prefUserGuideHelp = getSharedPreferences(getString(R.string.pref_name_user_guide_help), MODE_PRIVATE);
             SharedPreferences.Editor prefUserGuideHelpEditor = prefUserGuideHelp.edit();
             prefUserGuideHelpEditor.putBoolean(getString(R.string.prf_key_is_show_tour), true);
             prefUserGuideHelpEditor.apply();

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             isComeFromSignUpScreen = getIntent().getBooleanExtra("isComeFromSignUp", false);
         }
 
-        preferences = getSharedPreferences("SessionData", 0);
+        preferences = getSharedPreferences("SessionData", MODE_PRIVATE);
         preferences.getString("token", "");
 
         sessionModel = SessionModel.getInstance();

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -20,6 +21,7 @@ import android.view.View;
 
 import com.b2c.secretaire.adapter.FriendListAdapter;
 import com.b2c.secretaire.adapter.MemberListAdapter;
+import com.b2c.secretaire.common.Constants;
 import com.b2c.secretaire.contact.ContactLoaderCallback;
 import com.b2c.secretaire.contact.ContactsFetcher;
 import com.b2c.secretaire.contact.adapters.ContactsHolder;
@@ -391,27 +393,24 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
 
     private void checkPermission() {
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Request code 888 must match the check in
-        // onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, runtime_permissions[0]) == 0) {
+        if (ContextCompat.checkSelfPermission(this, runtime_permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             initComponents();
         } else {
-            ActivityCompat.requestPermissions(this, runtime_permissions, 888);
+            ActivityCompat.requestPermissions(this, runtime_permissions, Constants.RUNTIME_PERMISSION_REQUEST_CODE);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] permissions,
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] results) {
-        if (i == 888) {
+        if (requestCode == Constants.RUNTIME_PERMISSION_REQUEST_CODE) {
 
             // A result array of any other length is ignored, leaving the screen without content.
-            // -1 is PackageManager.PERMISSION_DENIED.
             if (results.length == 1) {
 
-                if (results[0] == 0) {
+                if (results[0] == PackageManager.PERMISSION_GRANTED) {
                     initComponents();
-                } else if (results[0] == -1) {
+                } else if (results[0] == PackageManager.PERMISSION_DENIED) {
                     Util.displayDialog(this, getString(R.string.please_allow_permissions),
                             true, true);
                 } else {
@@ -419,7 +418,7 @@ public class MemberListActivity extends BaseActivity implements Callback<MemberM
                 }
             }
         } else {
-            super.onRequestPermissionsResult(i, permissions, results);
+            super.onRequestPermissionsResult(requestCode, permissions, results);
         }
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.b2c.secretaire.adapter.ContactListAdapter;
+import com.b2c.secretaire.common.CameraUtil;
 import com.b2c.secretaire.common.Constants;
 import com.b2c.secretaire.common.CryptLib;
 import com.b2c.secretaire.common.FlowLayout;
@@ -144,12 +145,12 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.iv_photo:
                 intent = new Intent(this, ViewPhotoActivity.class);
                 intent.putExtra(getString(R.string.key_big_photo_url), message.image_path);
-                intent.putExtra(getString(R.string.key_media_type), 1);
+                intent.putExtra(getString(R.string.key_media_type), CameraUtil.MEDIA_TYPE_IMAGE);
                 break;
             case R.id.iv_video:
                 intent = new Intent(this, ViewPhotoActivity.class);
                 intent.putExtra(getString(R.string.key_video_url), message.video_path);
-                intent.putExtra(getString(R.string.key_media_type), 2);
+                intent.putExtra(getString(R.string.key_media_type), CameraUtil.MEDIA_TYPE_VIDEO);
                 break;
             default:
                 intent = new Intent(this, ViewMapActivity.class);

@@ -11,6 +11,7 @@ import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
+import com.b2c.secretaire.common.CameraUtil;
 import com.b2c.secretaire.model.SessionModel;
 import com.b2c.secretaire.util.Util;
 import com.bumptech.glide.Glide;
@@ -35,10 +36,10 @@ public class ViewPhotoActivity extends BaseActivity {
     private ProgressBar progressBar;
     private VideoView videoView;
     /**
-     * Any value other than 1 or 2 shows neither image nor video. A missing extra defaults to
-     * image.
+     * Any value other than MEDIA_TYPE_IMAGE or MEDIA_TYPE_VIDEO shows neither image nor video. A
+     * missing extra defaults to image.
      */
-    private int MediaType;//image = 1,video = 2
+    private int mediaType;
     private MediaController mediaControls;
 
     @Override
@@ -48,13 +49,13 @@ public class ViewPhotoActivity extends BaseActivity {
         if (getIntent().getExtras() != null) {
             imagePathUrl = getIntent().getExtras().getString(getString(R.string.key_big_photo_url), "");
             videoPath = getIntent().getExtras().getString(getString(R.string.key_video_url), "");
-            MediaType = getIntent().getExtras().getInt(getString(R.string.key_media_type), 1);
+            mediaType = getIntent().getExtras().getInt(getString(R.string.key_media_type), CameraUtil.MEDIA_TYPE_IMAGE);
         }
         imgViewPhoto = findViewById(R.id.img_photo);
         progressBar = findViewById(R.id.progressbar);
         videoView = findViewById(R.id.video_view);
         initToolbar();
-        if (MediaType == 1) {
+        if (mediaType == CameraUtil.MEDIA_TYPE_IMAGE) {
             if (!TextUtils.isEmpty(imagePathUrl)) {
                 Glide.with(this).load(imagePathUrl).into(new SimpleTarget<GlideDrawable>() {
                     @Override
@@ -66,7 +67,7 @@ public class ViewPhotoActivity extends BaseActivity {
                 });
 
             }
-        } else if (MediaType == 2) {
+        } else if (mediaType == CameraUtil.MEDIA_TYPE_VIDEO) {
             videoView.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(videoPath)) {
                 if (mediaControls == null) {
@@ -131,7 +132,7 @@ public class ViewPhotoActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         // Only video state is saved. The "Position" key must match the one read in
         // onRestoreInstanceState.
-        if (MediaType == 2) {
+        if (mediaType == CameraUtil.MEDIA_TYPE_VIDEO) {
             outState.putInt("Position", videoView.getCurrentPosition()); // get and store the current position of videos
             videoView.pause();  // pause the current video
         }
@@ -140,7 +141,7 @@ public class ViewPhotoActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (MediaType == 2 && videoView != null && videoView.isPlaying())  // check the video is still playing
+        if (mediaType == CameraUtil.MEDIA_TYPE_VIDEO && videoView != null && videoView.isPlaying())  // check the video is still playing
             videoView.stopPlayback();  // stop the video
     }
 
@@ -149,7 +150,7 @@ public class ViewPhotoActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // The prepared listener reads position when it fires, so a non-zero restored value leaves
         // the video paused at that point instead of starting.
-        if (MediaType == 2) {
+        if (mediaType == CameraUtil.MEDIA_TYPE_VIDEO) {
             position = savedInstanceState.getInt("Position");
             videoView.seekTo(position);
         }

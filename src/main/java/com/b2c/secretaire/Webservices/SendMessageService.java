@@ -162,7 +162,7 @@ public class SendMessageService extends Service implements ProgressRequestBody.U
     private void generateNotifications() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String NOTIFICATION_CHANNEL_ID = getPackageName();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel(NOTIFICATION_CHANNEL_ID,
                     "Upload Media Files");
         }
@@ -177,7 +177,7 @@ public class SendMessageService extends Service implements ProgressRequestBody.U
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private void createNotificationChannel(String NOTIFICATION_CHANNEL_ID,
                                            String channelName) {
         NotificationChannel notificationChannel = new

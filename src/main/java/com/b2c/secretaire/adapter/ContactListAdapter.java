@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.b2c.secretaire.MessageDetailActivity;
 import com.b2c.secretaire.R;
+import com.b2c.secretaire.common.Constants;
 import com.b2c.secretaire.model.Contact;
 
 import java.util.List;
@@ -104,7 +105,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
     /**
      * Opens the system contact editor prefilled with name, number and number type. The result
-     * returns with request code 100, so mContext must be a MessageDetailActivity.
+     * returns with request code PICK_CONTACT, so mContext must be a MessageDetailActivity.
      */
     private void saveContact(int position) {
         Contact contact = contactList.get(position);
@@ -119,7 +120,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                     contact.getContactNumberType());
             intent.putExtra(ContactsContract.Intents.Insert.PHONE,
                     contact.getContactNumber());
-            ((MessageDetailActivity) mContext).startActivityForResult(intent, 100);
+            ((MessageDetailActivity) mContext).startActivityForResult(intent, Constants.PICK_CONTACT);
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.alert_no_phone_number), Toast.LENGTH_SHORT).show();
         }
