@@ -67,7 +67,6 @@ public class BootReceiver extends BroadcastReceiver {
                         int notificationID = new BigInteger(message.messageID + message.userID).intValue();
 
                         Calendar reminderTime = Calendar.getInstance();
-                        int increment = reminderInterval;
 
                         // selectedDateTime is in seconds. A message at 10:00 with a 15-minute
                         // interval alarms at 9:45.
@@ -75,7 +74,7 @@ public class BootReceiver extends BroadcastReceiver {
 
                         reminderTime.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
                         reminderTime.setTime(date);
-                        reminderTime.add(Calendar.MINUTE, -increment);
+                        reminderTime.add(Calendar.MINUTE, -reminderInterval);
 
 
                         // Reminders whose time has already passed are skipped.
@@ -93,13 +92,12 @@ public class BootReceiver extends BroadcastReceiver {
                         int notificationID = new BigInteger(message.messageID + message.userID).intValue();
 
                         Calendar reminderTime = Calendar.getInstance();
-                        int increment = reminderInterval;
 
                         Date date = new Date(message.selectedDateTime * 1000L);
 
                         reminderTime.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
                         reminderTime.setTime(date);
-                        reminderTime.add(Calendar.MINUTE, -increment);
+                        reminderTime.add(Calendar.MINUTE, -reminderInterval);
 
                         if (reminderTime.getTimeInMillis() > System.currentTimeMillis()) {
                             alarmIntent.putExtra("messageBody", message.text);

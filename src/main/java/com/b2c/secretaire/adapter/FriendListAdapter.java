@@ -48,7 +48,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Vi
         // Without the copy, filtering would erase the data it searches.
         originalContactList = new ArrayList<Contact>(contactList.size());
         originalContactList.addAll(contactList);
-        sessionModel = sessionModel.getInstance();
+        sessionModel = SessionModel.getInstance();
     }
 
 
