@@ -160,8 +160,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 setCountDownTimer();
                 break;
             case R.id.btnsignup:
-                Intent signin = new Intent(this, SignUpActivity.class);
-                startActivity(signin);
+                Intent signUp = new Intent(this, SignUpActivity.class);
+                startActivity(signUp);
                 break;
             case R.id.copy_right:
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.website_b2c)));
@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginBinding.flipperView.showNext();
     }
 
-    private void callGetOTPWS(final boolean isNotChange) {
+    private void callGetOTPWS(final boolean openOtpPage) {
         String mobileNumberText = Util.generateMD5(loginBinding.edtEmailAddress.getText().toString().trim());
 
         HashMap<String, String> hashMap = new HashMap<>();
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     otpModel = response.body();
 
                     if (otpModel != null && otpModel.StatusCode == 200) {
-                        if (isNotChange) {
+                        if (openOtpPage) {
                             changeView();
                         }
                         loginBinding.btnProceed.setEnabled(true);
@@ -407,8 +407,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     private class CustomTextWatcher implements TextWatcher {

@@ -64,7 +64,7 @@ public class MessageListFragment extends Fragment {
 
         recyclerView_messageList = rootView.findViewById(R.id.recyclerView_messageList);
         recyclerView_messageList.setLayoutManager(new LinearLayoutManager(getContext()));
-        setScrollToManagaeFloatingButton();
+        setScrollToManageFloatingButton();
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -189,7 +189,7 @@ public class MessageListFragment extends Fragment {
         selectedDate = date.toString();
     }
 
-    private void setScrollToManagaeFloatingButton() {
+    private void setScrollToManageFloatingButton() {
         recyclerView_messageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -67,10 +67,10 @@ public class SettingScreen extends BaseActivity {
         if (sharedPreferences.getBoolean("reminder_enable",false)){
             switchReminder.setChecked(true);
             seekBar.setVisibility(View.VISIBLE);
-            int maxValue = sharedPreferences.getInt("reminder_seekbar_value",0);
+            int selectedIndex = sharedPreferences.getInt("reminder_seekbar_value",0);
             // The stored progress is restored before the listeners are attached, so opening the
             // screen never writes preferences, shows the dialog or resets alarms.
-            seekBar.setProgress(maxValue);
+            seekBar.setProgress(selectedIndex);
         } else {
             switchReminder.setChecked(false);
         }

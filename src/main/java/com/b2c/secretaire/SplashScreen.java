@@ -62,16 +62,16 @@ public class SplashScreen extends AppCompatActivity {
     private void setThread() {
         // Routing runs 4000 ms after onCreate, on the thread's Handler, unless the screen is
         // closed first.
-        handler.postDelayed(mUpdateTimeTask, 4000);
+        handler.postDelayed(routeTask, 4000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(mUpdateTimeTask);
+        handler.removeCallbacks(routeTask);
     }
 
-    Runnable mUpdateTimeTask = new Runnable() {
+    Runnable routeTask = new Runnable() {
         @Override
         public void run() {
             // A missing flag counts as not yet shown, so a first launch always opens

@@ -40,7 +40,7 @@ public class ViewMessageActivity extends BaseActivity implements View.OnClickLis
     public FloatingActionButton fab_setting, fabDashboard, fabMembers, fab_view_request, fabSendMessageManager;
     private BillingProcessor bp;
     private FloatingActionMenu fabMenuForChild, fabMenuForParent;
-    private FloatingActionButton fabUserGuidSecretaira, fabUserGuidManager, fabManager;
+    private FloatingActionButton fabUserGuideSecretary, fabUserGuideManager, fabManager;
     private MessageSyncContainer messageSyncContainer;
     private CustomPagerAdapter adapter;
     private SessionModel sessionModel;
@@ -107,8 +107,8 @@ public class ViewMessageActivity extends BaseActivity implements View.OnClickLis
         fab_setting = findViewById(R.id.fab_setting);
         fabMenuForChild = findViewById(R.id.floating_action_menu);
         fabMenuForParent = findViewById(R.id.fabMenu_parent);
-        fabUserGuidManager = findViewById(R.id.fab_view_user_guide_parent);
-        fabUserGuidSecretaira = findViewById(R.id.fab_view_user_guide_secretray);
+        fabUserGuideManager = findViewById(R.id.fab_view_user_guide_parent);
+        fabUserGuideSecretary = findViewById(R.id.fab_view_user_guide_secretray);
         fabManager = findViewById(R.id.fab_view_manager);
         tv_trialVersionText = findViewById(R.id.tv_trialVersionText);
         tv_trialVersionText.setOnClickListener(this);
@@ -126,8 +126,8 @@ public class ViewMessageActivity extends BaseActivity implements View.OnClickLis
             fabMembers.setOnClickListener(this);
             fabDashboard.setOnClickListener(this);
         }
-        fabUserGuidSecretaira.setOnClickListener(this);
-        fabUserGuidManager.setOnClickListener(this);
+        fabUserGuideSecretary.setOnClickListener(this);
+        fabUserGuideManager.setOnClickListener(this);
         startJobDispatcher();
         setupViewPager();
     }

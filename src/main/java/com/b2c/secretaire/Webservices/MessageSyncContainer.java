@@ -173,9 +173,8 @@ public class MessageSyncContainer {
      * @return today's current date
      */
     private String getTodayDate() {
-        String date = "";
         Calendar calendar = Calendar.getInstance();
-        date = Constants.SIMPLE_DATE_FORMAT.format(calendar.getTime());
+        String date = Constants.SIMPLE_DATE_FORMAT.format(calendar.getTime());
         return TextUtils.isEmpty(date) ? "" : date;
     }
 
@@ -184,15 +183,15 @@ public class MessageSyncContainer {
 
         boolean isReminderEnable = preferences.getBoolean("reminder_enable", false);
         if (isReminderEnable) {
-            int remainderTime = preferences.getInt("reminder_seekbar_value", 0);
-            int actualTime = Integer.parseInt(Constants.REMINDER_SEEKBAR_VALUES[remainderTime]);
-            final int NOTIFICATION_ID = new BigInteger(model.messageID + model.userID).intValue();
+            int selectedIndex = preferences.getInt("reminder_seekbar_value", 0);
+            int reminderInterval = Integer.parseInt(Constants.REMINDER_SEEKBAR_VALUES[selectedIndex]);
+            final int notificationID = new BigInteger(model.messageID + model.userID).intValue();
             Calendar calendar = Calendar.getInstance();
-            Date date1 = new Date(model.selectedDateTime * 1000L);
+            Date date = new Date(model.selectedDateTime * 1000L);
             calendar.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
-            calendar.setTime(date1);
+            calendar.setTime(date);
 
-            calendar.add(Calendar.MINUTE, -actualTime);
+            calendar.add(Calendar.MINUTE, -reminderInterval);
 
             if (calendar.getTimeInMillis() > System.currentTimeMillis()) {
                 try {
@@ -200,14 +199,14 @@ public class MessageSyncContainer {
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     Intent notificationIntent = new Intent(context, AlarmReceiver.class);
                     notificationIntent.putExtra("messageBody", model.text);
-                    notificationIntent.putExtra("notificationID", NOTIFICATION_ID);
+                    notificationIntent.putExtra("notificationID", notificationID);
 
-                    boolean alarmUp = (PendingIntent.getBroadcast(context, NOTIFICATION_ID, notificationIntent,
+                    boolean alarmUp = (PendingIntent.getBroadcast(context, notificationID, notificationIntent,
                             PendingIntent.FLAG_NO_CREATE) != null);
 
                     if (!alarmUp) {
 
-                        PendingIntent broadcast = PendingIntent.getBroadcast(context, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent broadcast = PendingIntent.getBroadcast(context, notificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
@@ -215,7 +214,7 @@ public class MessageSyncContainer {
                             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
                         }
                     } else {
-                        PendingIntent broadcast = PendingIntent.getBroadcast(context, NOTIFICATION_ID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                        PendingIntent broadcast = PendingIntent.getBroadcast(context, notificationID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                         alarmManager.cancel(broadcast);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);

@@ -136,7 +136,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
                     // ten characters.
                     if (toNumber.length()>=10){
                         toNumber = toNumber.replaceAll("\\s+", "");
-                        if(toNumber.toString().trim().length()==10){
+                        if(toNumber.trim().length()==10){
                             toNumber = "+91"+ toNumber; // ten-digit numbers get the Indian country code
                         }
                         // The jid carries the number without its plus sign.
@@ -169,14 +169,14 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     }
 
     /**
-     * Takes a package name. Returns true only when the package manager finds it;
-     * NameNotFoundException means it is not installed.
+     * Returns true only when the package manager finds the package; NameNotFoundException means
+     * it is not installed.
      */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;

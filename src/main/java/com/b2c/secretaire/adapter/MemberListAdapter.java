@@ -270,14 +270,14 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Vi
 
 
         /**
-         * onClick passes memberModel.userID here, and the server receives it as Parent_ID.
+         * The server receives parentID, the member's userID, as Parent_ID.
          */
-        private void callSendRequestWS(String mobileNo, final int position, final MemberModel memberModel) {
+        private void callSendRequestWS(String parentID, final int position, final MemberModel memberModel) {
             HashMap<String, String> user = new HashMap<>();
             user.put("User_ID", sessionModel.userID);
             user.put("Token", sessionModel.token);
 
-            user.put("Parent_ID", mobileNo);
+            user.put("Parent_ID", parentID);
 
             commonProgressDialog = new CommonProgressDialog(mContext);
             commonProgressDialog.showDialog();

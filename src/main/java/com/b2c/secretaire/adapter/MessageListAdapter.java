@@ -116,7 +116,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * Marks the row done in the local store, drops it from the list and cancels its alarm. The
    * message ID is read before the row is removed.
    */
-  private void makeAsDone(int itemPosition) {
+  private void markAsDone(int itemPosition) {
     String messageID = messageDataModels.get(itemPosition).messageID;
     // This local list hides the field, so `this.messageDataModels` below is the adapter's list.
     // get(0) needs at least one stored row for this user and message, or it throws.
@@ -435,7 +435,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
           Util.displayDialog(mContext, mContext.getString(R.string.common_something_wrong), false,
               true);
         } else if (statusModel.statusCode == 200) {
-          makeAsDone(itemPosition);
+          markAsDone(itemPosition);
         } else if (statusModel.statusCode == 301) {
           ((BaseActivity) mContext).loginAgain(statusModel.statusDescription);
         } else {
