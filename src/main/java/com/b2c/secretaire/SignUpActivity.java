@@ -247,10 +247,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
      */
     private class CustomTextWatcher implements TextWatcher{
 
-        private TextInputLayout customWatcherEditText;
+        private TextInputLayout customWatcherInputLayout;
 
-        public CustomTextWatcher(TextInputLayout customWatcherEditText) {
-            this.customWatcherEditText = customWatcherEditText;
+        public CustomTextWatcher(TextInputLayout customWatcherInputLayout) {
+            this.customWatcherInputLayout = customWatcherInputLayout;
         }
 
         @Override
@@ -260,7 +260,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            customWatcherEditText.setErrorEnabled(false);
+            customWatcherInputLayout.setErrorEnabled(false);
         }
 
         @Override

@@ -74,7 +74,7 @@ public class CameraUtil {
         return Environment.MEDIA_MOUNTED.equals(state);
     }
 
-    public static int checkExIfInfo(String pathName) {
+    public static int checkExifInfo(String pathName) {
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(pathName);
